@@ -211,7 +211,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Posted to the main looper, so it runs after onActivityResult has returned. If EXIF cannot be
-     * read, no rotation is applied.
+     * read, or the photo came from a stream with no file path, no rotation is applied.
      */
     private void chanegFragment() {
         if (activity.originalBmp != null) {
@@ -219,7 +219,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 public void run() {
                     ExifInterface exif = null;
                     try {
-                        exif = new ExifInterface(imagePath);
+                        exif = imagePath == null ? null : new ExifInterface(imagePath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

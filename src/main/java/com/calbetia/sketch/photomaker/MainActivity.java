@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -149,12 +150,13 @@ public class MainActivity extends FragmentActivity {
             changeScreen(cropFragment, transaction, "rectCropFragment");
             mApplication.showFullpage(this);
 
-        } else if (currentFragment instanceof MainFragment) {
-
-            exitByBackKey();
-        } else {
+        } else if (currentFragment instanceof MainFragment
+                && findViewById(R.id.camera_btn).getVisibility() == View.VISIBLE) {
 
             ((MainFragment) currentFragment).onBack();
+        } else {
+
+            exitByBackKey();
         }
     }
 	
