@@ -1,0 +1,5 @@
+package com.jpm.utils;
+
+public interface Disposable {
+    void dispose();
+}
