@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +38,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs 1-6 and 13: the main screen, run from MainActivity. */
+/** Jobs 1-6 and 13: the main screen, run from MainActivity. NATIVE graphics decode for real. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 	private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
 			Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -114,6 +116,7 @@ public class MainScreenTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(exit.isShowing());
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(activity.isFinishing());
 	}
 
@@ -146,7 +149,8 @@ public class MainScreenTest {
 		idle();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
 
-		new File(SaveImage.getFilePath(activity, "temp", "jpg", "temp")).delete();
+		activity.findViewById(R.id.camera_btn).performClick();
+		capture = shadowOf(activity).getNextStartedActivity();
 		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, data);
 		idle();
