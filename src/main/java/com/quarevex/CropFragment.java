@@ -181,6 +181,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 
     class ImageSaveTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        boolean saved;
 
         /**
          * The dialog cannot be closed by touch or back, so it stays until onPostExecute dismisses
@@ -228,8 +229,9 @@ public class CropFragment extends Fragment implements View.OnClickListener {
                 // IOException skips these lines.
                 SaveImage.originalBitmap = CropFragment.this.activity.originalBmp;
                 SaveImage.cropBitmap = CropFragment.this.activity.croppedBmp;
+                saved = true;
             } catch (IOException e) {
-                // A failed save is only logged, and SketchActivity is still opened afterwards.
+                // A failed save is logged and told to the user, and SketchActivity is not opened.
                 e.printStackTrace();
             }
             return null;
@@ -241,8 +243,12 @@ public class CropFragment extends Fragment implements View.OnClickListener {
             CropFragment.this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(CropFragment.this.activity, SketchActivity.class);
-                    CropFragment.this.startActivity(intent);
+                    if (saved) {
+                        Intent intent = new Intent(CropFragment.this.activity, SketchActivity.class);
+                        CropFragment.this.startActivity(intent);
+                    } else {
+                        Toast.makeText(CropFragment.this.activity, R.string.image_save_failed, Toast.LENGTH_SHORT).show();
+                    }
                     ImageSaveTask.this.progressDialog.dismiss();
                     // Clearing the field lets the go button start a new task.
                     CropFragment.this.imageSaveTask = null;

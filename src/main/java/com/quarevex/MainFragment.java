@@ -176,8 +176,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     activity.originalBmp = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 400, 400);
                     Debug.showLogWithCustomTag(TAG, "called");
                     // If the temp file could not be decoded, this falls back to the bitmap in the
-                    // intent's "data" extra.
-                    if (activity.originalBmp == null) {
+                    // intent's "data" extra, when the camera returned one.
+                    if (activity.originalBmp == null && data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         Debug.showLogWithCustomTag(TAG, "called in null");
                         activity.originalBmp = (Bitmap) data.getExtras().get("data");
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -189,8 +189,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 chanegFragment();
             } else if (requestCode == StaticUtils.FROM_GALLERY) {
                 // First tries a filesystem path. If resolving or decoding that path throws, the
-                // image is decoded straight from the content stream with default options.
+                // image is decoded straight from the content stream with default options. A path
+                // left from an earlier pick is dropped, so its EXIF does not turn this image.
                 Uri selectedImage = data.getData();
+                imagePath = null;
                 try {
                     imagePath = GetUriPath.getRealPathFromURI(activity, selectedImage);
                     activity.originalBmp = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 400, 400);

@@ -185,4 +185,17 @@ public class CropScreenTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void goThatCannotSaveStaysAndSaysSo() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		File folder = new File(SaveImage.getFilePath(activity, "x", "bin", activity.getString(R.string.temp_folder))).getParentFile();
+		folder.delete();
+		assertTrue(folder.createNewFile());
+		activity.findViewById(R.id.go_btn).performClick();
+		settle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getString(R.string.image_save_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

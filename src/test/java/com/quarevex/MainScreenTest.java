@@ -141,16 +141,18 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void cameraCancelStaysAndMissingFileFallsBackToDataExtra() {
+	public void cameraCancelOrNoPhotoStaysAndMissingFileFallsBackToDataExtra() {
 		MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
-		activity.findViewById(R.id.camera_btn).performClick();
-		Intent capture = shadowOf(activity).getNextStartedActivity();
-		shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
-		idle();
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+		for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+			activity.findViewById(R.id.camera_btn).performClick();
+			Intent capture = shadowOf(activity).getNextStartedActivity();
+			shadowOf(activity).receiveResult(capture, result, null);
+			idle();
+			assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+		}
 
 		activity.findViewById(R.id.camera_btn).performClick();
-		capture = shadowOf(activity).getNextStartedActivity();
+		Intent capture = shadowOf(activity).getNextStartedActivity();
 		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, data);
 		idle();
@@ -158,7 +160,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void galleryPickOpensCropScreenFromFileOrStream() throws Exception {
+	public void galleryPickOpensCropScreenFromFileOrStreamWithItsOwnExif() throws Exception {
 		MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
 		activity.findViewById(R.id.gallery_btn).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -168,7 +170,22 @@ public class MainScreenTest {
 		idle();
 		assertCropScreen(activity, 60, 30);
 
+		// A cut-off photo keeps its EXIF turn but decodes to nothing: the screen stays.
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		file = write(activity.getCacheDir() + "/cut.jpg", jpeg.toByteArray());
+		ExifInterface exif = new ExifInterface(file.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+		byte[] whole = java.nio.file.Files.readAllBytes(file.toPath());
+		write(file.getPath(), java.util.Arrays.copyOf(whole, 4 + ((whole[4] & 0xff) << 8 | whole[5] & 0xff)));
 		activity = start(new Intent(Intent.ACTION_MAIN));
+		activity.findViewById(R.id.gallery_btn).performClick();
+		pick = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+
 		activity.findViewById(R.id.gallery_btn).performClick();
 		pick = shadowOf(activity).getNextStartedActivity();
 		Uri content = Uri.parse("content://media/external/images/media/7");

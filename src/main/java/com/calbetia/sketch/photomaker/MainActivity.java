@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity {
 		// A shared image is first decoded from its file path, sampled down to 800x800; if that
 		// throws, it is decoded from the content stream at full size. If both fail, originalBmp
 		// stays null and the main screen opens instead of the crop screen.
-		if(Intent.ACTION_SEND.equals(intent.getAction())){
+		if(Intent.ACTION_SEND.equals(intent.getAction()) && extras != null){
 			if (extras.containsKey(Intent.EXTRA_STREAM)) {
 				try {
 					// Get resource path from intent
