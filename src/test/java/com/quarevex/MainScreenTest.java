@@ -68,6 +68,17 @@ public class MainScreenTest {
 		return new File(path);
 	}
 
+	/** A width x height JPEG at path whose EXIF says to turn it 90° clockwise. */
+	private static File turnedJpeg(String path, int width, int height) throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		write(path, jpeg.toByteArray());
+		ExifInterface exif = new ExifInterface(path);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+		return new File(path);
+	}
+
 	private static void assertCropScreen(MainActivity activity, int width, int height) {
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CropFragment);
 		int scaled = LayoutUtils.getWindowWidth() * 95 / 100;
@@ -129,12 +140,7 @@ public class MainScreenTest {
 		String path = SaveImage.getFilePath(activity, "temp", "jpg", "temp");
 		assertEquals(Uri.fromFile(new File(path)), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		write(path, jpeg.toByteArray());
-		ExifInterface exif = new ExifInterface(path);
-		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
-		exif.saveAttributes();
+		turnedJpeg(path, 200, 100);
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		idle();
 		assertCropScreen(activity, 100, 200);
@@ -171,12 +177,7 @@ public class MainScreenTest {
 		assertCropScreen(activity, 60, 30);
 
 		// A cut-off photo keeps its EXIF turn but decodes to nothing: the screen stays.
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		file = write(activity.getCacheDir() + "/cut.jpg", jpeg.toByteArray());
-		ExifInterface exif = new ExifInterface(file.getPath());
-		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
-		exif.saveAttributes();
+		file = turnedJpeg(activity.getCacheDir() + "/cut.jpg", 20, 10);
 		byte[] whole = java.nio.file.Files.readAllBytes(file.toPath());
 		write(file.getPath(), java.util.Arrays.copyOf(whole, 4 + ((whole[4] & 0xff) << 8 | whole[5] & 0xff)));
 		activity = start(new Intent(Intent.ACTION_MAIN));
