@@ -223,8 +223,8 @@ public class CropFragment extends Fragment implements View.OnClickListener {
             try {
                 // Both images are written as PNG, so the quality of 100 has no effect. The files
                 // are named "origin" and "crop" with a "bin" extension in the temp folder.
-                SaveImage.saveTemporaryImage1(CropFragment.this.activity, CropFragment.this.activity.originalBmp, "origin", foldername, "bin", Bitmap.CompressFormat.PNG, 100, false);
-                SaveImage.saveTemporaryImage1(CropFragment.this.activity, CropFragment.this.activity.croppedBmp, "crop", foldername, "bin", Bitmap.CompressFormat.PNG, 100, false);
+                SaveImage.saveTemporaryImage(CropFragment.this.activity, CropFragment.this.activity.originalBmp, "origin", foldername, "bin", Bitmap.CompressFormat.PNG, 100, false);
+                SaveImage.saveTemporaryImage(CropFragment.this.activity, CropFragment.this.activity.croppedBmp, "crop", foldername, "bin", Bitmap.CompressFormat.PNG, 100, false);
                 // The static SaveImage fields are set only if both saves succeed, because an
                 // IOException skips these lines.
                 SaveImage.originalBitmap = CropFragment.this.activity.originalBmp;

@@ -184,9 +184,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         activity.originalBmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     }
                 }
-                // Moves on only if a bitmap was produced; chanegFragment does nothing when
+                // Moves on only if a bitmap was produced; changeFragment does nothing when
                 // originalBmp is null.
-                chanegFragment();
+                changeFragment();
             } else if (requestCode == StaticUtils.FROM_GALLERY) {
                 // First tries a filesystem path. If resolving or decoding that path throws, the
                 // image is decoded straight from the content stream with default options. A path
@@ -206,7 +206,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
-                chanegFragment();
+                changeFragment();
             }
         }
     }
@@ -215,7 +215,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * Posted to the main looper, so it runs after onActivityResult has returned. If EXIF cannot be
      * read, or the photo came from a stream with no file path, no rotation is applied.
      */
-    private void chanegFragment() {
+    private void changeFragment() {
         if (activity.originalBmp != null) {
             new Handler().post(new Runnable() {
                 public void run() {

@@ -28,7 +28,7 @@ public class SaveImage {
 		return new File(dir, name + "." + ext).getPath();
 	}
 
-	public static void saveTemporaryImage1(Context ctx, Bitmap bitmap, String name, String folder, String ext,
+	public static void saveTemporaryImage(Context ctx, Bitmap bitmap, String name, String folder, String ext,
 			Bitmap.CompressFormat format, int quality, boolean scan) throws IOException {
 		write(ctx, bitmap, new File(getFilePath(ctx, name, ext, folder)), format, quality, scan);
 	}

@@ -62,7 +62,7 @@ public class OrthoTexture {
         GLES20.glUniform1i(location, unit - GLES20.GL_TEXTURE0);
     }
 
-    public void bind1(int location) {
+    public void bind(int location) {
         bind(location, GLES20.GL_TEXTURE0);
     }
 }

@@ -64,7 +64,7 @@ public class GLScreenImage {
 			try {
 				// Share Image function	
 				
-				SaveImage.saveTemporaryImage1(ctx, bitmap, ctx.getString(R.string.file_sketch_name), "temp", "jpg", Bitmap.CompressFormat.JPEG, 100, true);
+				SaveImage.saveTemporaryImage(ctx, bitmap, ctx.getString(R.string.file_sketch_name), "temp", "jpg", Bitmap.CompressFormat.JPEG, 100, true);
 				
 				SaveImage.shareImage(ctx, SaveImage.imagePath, ctx.getString(
 						R.string.mail_subject)
