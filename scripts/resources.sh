@@ -8,8 +8,8 @@ out=target/aar-unpacked
 rm -rf "$out" target/generated-sources/r
 mkdir -p "$out" target/generated-sources/r target/classes
 res=(-S src/main/res)
-# MainFragment and the renderer read com.gun0912.tedpermission.R; androidx.cardview.R is committed.
-packages=com.gun0912.tedpermission
+# androidx.cardview.R is committed.
+packages=
 for aar in target/aars/*.aar; do
   dir="$out/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$dir"
@@ -24,7 +24,7 @@ for aar in target/aars/*.aar; do
   fi
   if [ -s "$dir/R.txt" ]; then
     package=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
-    [ "$package" = androidx.cardview ] || packages="$packages:$package"
+    [ "$package" = androidx.cardview ] || packages="${packages:+$packages:}$package"
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \

@@ -69,7 +69,7 @@ public class GLScreenImage {
 				SaveImage.shareImage(ctx, SaveImage.imagePath, ctx.getString(
 						R.string.mail_subject)
 						+ "'"
-						+ ctx.getString(com.gun0912.tedpermission.R.string.app_name)
+						+ ctx.getString(R.string.app_name)
 						+ "'");
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -237,7 +237,7 @@ public class OrthoImageRender extends OrthoRender{
 						SaveImage
 						.saveInGalleryImage(ctx.getActivity(), image,
 								ctx.getString(R.string.file_sketch_name),
-								ctx.getString(com.gun0912.tedpermission.R.string.app_name), "jpg",
+								ctx.getString(R.string.app_name), "jpg",
 								Bitmap.CompressFormat.JPEG, 100,
 								true);
 					} catch (IOException e) {
