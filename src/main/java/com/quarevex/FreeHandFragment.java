@@ -42,10 +42,10 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
         someViewLayoutparams.width = this.activity.originalBmp.getWidth();
         someViewLayoutparams.height = this.activity.originalBmp.getHeight();
         this.someView.setLayoutParams(someViewLayoutparams);
-        // The clear button sits at the left, 100 proportional units down, and starts hidden (8 is
-        // View.GONE) until a crop is done.
+        // The clear button sits at the left, 100 proportional units down, and starts hidden until a
+        // crop is done.
         LayoutUtils.setXY(this.activity.findViewById(R.id.clear_btn), 0.0f, LayoutUtils.getPropHeight(100.0f));
-        this.activity.findViewById(R.id.clear_btn).setVisibility(8);
+        this.activity.findViewById(R.id.clear_btn).setVisibility(View.GONE);
         this.activity.findViewById(R.id.clear_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {

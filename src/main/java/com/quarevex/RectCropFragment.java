@@ -53,7 +53,7 @@ public class RectCropFragment extends Fragment {
             public void run() {
                 cropImageView.setImageBitmap(activity.originalBmp);
             }
-        }, 000);
+        }, 0);
     }
 
 

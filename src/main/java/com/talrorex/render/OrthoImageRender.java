@@ -192,7 +192,7 @@ public class OrthoImageRender extends OrthoRender{
 	@Override
 	public void draw() {
 		// Clears the color and depth buffers.
-		GLES20.glClear(16384 | 256);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		
 		// Queued tasks run first, so textures or bitmaps they set are used in this frame.
 		synchronized (mRunOnDraw) {
