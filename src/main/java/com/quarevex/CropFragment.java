@@ -43,19 +43,19 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         this.fragment = this;
         // The width of the active free-hand image is taken as the width of every one of the four
         // buttons.
-        int src = ((BitmapDrawable) getResources().getDrawable(R.drawable.freehand_active)).getBitmap().getWidth();
+        int buttonWidth = ((BitmapDrawable) getResources().getDrawable(R.drawable.freehand_active)).getBitmap().getWidth();
         // Four buttons leave five equal gaps. For example, a 1080 px window and 180 px buttons
         // give (1080 - 720) / 5 = 72 px.
-        int margin = (LayoutUtils.getWindowWidth() - (src * 4)) / 5;
+        int margin = (LayoutUtils.getWindowWidth() - (buttonWidth * 4)) / 5;
         // Only a left margin is set on each button, so the fifth gap stays at the right edge. The
         // same params object is shared by all four buttons.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.activity.findViewById(R.id.rect_crop_btn).getLayoutParams();
         params.setMargins(margin, 0, 0, 0);
-        for (int i : this.btnIds) {
-            this.activity.findViewById(i).setLayoutParams(params);
+        for (int btnId : this.btnIds) {
+            this.activity.findViewById(btnId).setLayoutParams(params);
         }
-        for (int i2 : this.btnIds) {
-            this.activity.findViewById(i2).setOnClickListener(this);
+        for (int btnId : this.btnIds) {
+            this.activity.findViewById(btnId).setOnClickListener(this);
         }
         // Every time the view is created, it starts on NormalFragment with no mode button
         // highlighted.
@@ -82,64 +82,59 @@ public class CropFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.free_hand_crop_btn:
-                Fragment fragment = new FreeHandFragment();
-                FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
-                Fragment fragment2 = this.availableFragment;
+                Fragment freeHandFragment = new FreeHandFragment();
+                FragmentTransaction freeHandTransaction = this.activity.getSupportFragmentManager().beginTransaction();
                 // Leaving NormalFragment or the rectangle mode uses the four-way enter/exit
                 // animations. If free-hand is already shown, the transaction is never committed,
                 // but the buttons are still refreshed.
-                if ((fragment2 instanceof NormalFragment) || (fragment2 instanceof RectCropFragment)) {
-                    transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    changeCropFragment(fragment, transaction, "rectCropFragment");
-                } else if (!(fragment2 instanceof NormalFragment) && !(fragment2 instanceof FreeHandFragment)) {
-                    transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    changeCropFragment(fragment, transaction, "rectCropFragment");
+                if ((this.availableFragment instanceof NormalFragment) || (this.availableFragment instanceof RectCropFragment)) {
+                    freeHandTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    changeCropFragment(freeHandFragment, freeHandTransaction, "rectCropFragment");
+                } else if (!(this.availableFragment instanceof NormalFragment) && !(this.availableFragment instanceof FreeHandFragment)) {
+                    freeHandTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    changeCropFragment(freeHandFragment, freeHandTransaction, "rectCropFragment");
                 }
                 setBtnAct();
                 this.activity.findViewById(this.btnIds[2]).setBackgroundResource(R.drawable.freehand_active);
                 return;
             case R.id.go_btn:
-                ImageSaveTask imageSaveTask = this.imageSaveTask;
                 // A tap while the task is running only shows a toast. The non-null check below
                 // keeps a second task from starting until onPostExecute clears the field.
-                if (imageSaveTask != null && imageSaveTask.getStatus() == AsyncTask.Status.RUNNING) {
+                if (this.imageSaveTask != null && this.imageSaveTask.getStatus() == AsyncTask.Status.RUNNING) {
                     Toast.makeText(this.activity, "Image creation on progress", Toast.LENGTH_SHORT).show();
                 }
                 if (this.imageSaveTask == null) {
-                    ImageSaveTask imageSaveTask2 = new ImageSaveTask();
-                    this.imageSaveTask = imageSaveTask2;
-                    imageSaveTask2.execute(new Void[0]);
+                    this.imageSaveTask = new ImageSaveTask();
+                    this.imageSaveTask.execute();
                     return;
                 }
                 return;
             case R.id.oval_crop_btn:
-                Fragment fragment3 = new OvalCropFragment();
-                FragmentTransaction transaction2 = this.activity.getSupportFragmentManager().beginTransaction();
-                Fragment fragment4 = this.availableFragment;
+                Fragment ovalCropFragment = new OvalCropFragment();
+                FragmentTransaction ovalTransaction = this.activity.getSupportFragmentManager().beginTransaction();
                 // Leaving Normal or rectangle uses the enter/exit set, and leaving free-hand uses
                 // the two-way animation. If oval is already shown, nothing is replaced.
-                if ((fragment4 instanceof NormalFragment) || (fragment4 instanceof RectCropFragment)) {
-                    transaction2.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    changeCropFragment(fragment3, transaction2, "rectCropFragment");
-                } else if (!(fragment4 instanceof NormalFragment) && !(fragment4 instanceof OvalCropFragment)) {
-                    transaction2.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
-                    changeCropFragment(fragment3, transaction2, "rectCropFragment");
+                if ((this.availableFragment instanceof NormalFragment) || (this.availableFragment instanceof RectCropFragment)) {
+                    ovalTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    changeCropFragment(ovalCropFragment, ovalTransaction, "rectCropFragment");
+                } else if (!(this.availableFragment instanceof NormalFragment) && !(this.availableFragment instanceof OvalCropFragment)) {
+                    ovalTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
+                    changeCropFragment(ovalCropFragment, ovalTransaction, "rectCropFragment");
                 }
                 setBtnAct();
                 this.activity.findViewById(this.btnIds[1]).setBackgroundResource(R.drawable.circle_active);
                 return;
             case R.id.rect_crop_btn:
-                Fragment fragment5 = new RectCropFragment();
-                FragmentTransaction transaction3 = this.activity.getSupportFragmentManager().beginTransaction();
-                Fragment fragment6 = this.availableFragment;
+                Fragment rectCropFragment = new RectCropFragment();
+                FragmentTransaction rectTransaction = this.activity.getSupportFragmentManager().beginTransaction();
                 // Leaving Normal uses the enter/exit set, and leaving oval or free-hand uses the
                 // two-way animation. If rectangle is already shown, nothing is replaced.
-                if (fragment6 instanceof NormalFragment) {
-                    transaction3.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    changeCropFragment(fragment5, transaction3, "rectCropFragment");
-                } else if (!(fragment6 instanceof NormalFragment) && !(fragment6 instanceof RectCropFragment)) {
-                    transaction3.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
-                    changeCropFragment(fragment5, transaction3, "rectCropFragment");
+                if (this.availableFragment instanceof NormalFragment) {
+                    rectTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    changeCropFragment(rectCropFragment, rectTransaction, "rectCropFragment");
+                } else if (!(this.availableFragment instanceof NormalFragment) && !(this.availableFragment instanceof RectCropFragment)) {
+                    rectTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
+                    changeCropFragment(rectCropFragment, rectTransaction, "rectCropFragment");
                 }
                 setBtnAct();
                 this.activity.findViewById(this.btnIds[0]).setBackgroundResource(R.drawable.square_active);
@@ -163,20 +158,19 @@ public class CropFragment extends Fragment implements View.OnClickListener {
      * NormalFragment does it leave for MainFragment.
      */
     public void onBack() {
-        Fragment fragment = this.availableFragment;
-        if (!(fragment instanceof NormalFragment)) {
-            Fragment fragment2 = new NormalFragment();
+        if (!(this.availableFragment instanceof NormalFragment)) {
+            Fragment normalFragment = new NormalFragment();
             FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
-            changeCropFragment(fragment2, transaction, "rectCropFragment");
+            changeCropFragment(normalFragment, transaction, "rectCropFragment");
             setBtnAct();
             return;
         }
         this.activity.mApplication.showFullpage(this.activity);
         MainFragment mainFragment = new MainFragment();
-        FragmentTransaction transaction2 = this.activity.getSupportFragmentManager().beginTransaction();
-        transaction2.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
-        this.activity.changeScreen(mainFragment, transaction2, "mainFrag");
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
+        this.activity.changeScreen(mainFragment, transaction, "mainFrag");
     }
 
     class ImageSaveTask extends AsyncTask<Void, Void, Void> {
@@ -188,9 +182,8 @@ public class CropFragment extends Fragment implements View.OnClickListener {
          * it.
          */
         public ImageSaveTask() {
-            ProgressDialog progressDialog = new ProgressDialog(new ContextThemeWrapper(CropFragment.this.activity, android.R.style.Theme_DeviceDefault_Dialog_MinWidth));
-            this.progressDialog = progressDialog;
-            progressDialog.setMessage(CropFragment.this.getString(R.string.please_wait_text));
+            this.progressDialog = new ProgressDialog(new ContextThemeWrapper(CropFragment.this.activity, android.R.style.Theme_DeviceDefault_Dialog_MinWidth));
+            this.progressDialog.setMessage(CropFragment.this.getString(R.string.please_wait_text));
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.setCancelable(false);
         }

@@ -29,9 +29,8 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
         this.fragment = this;
         // The layout and SomeView are both sized to the original bitmap's pixel dimensions, so the
         // view covers the bitmap one pixel to one pixel.
-        RelativeLayout relativeLayout = (RelativeLayout) this.activity.findViewById(R.id.free_hand_layout);
-        this.freeHandLayout = relativeLayout;
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
+        this.freeHandLayout = this.activity.findViewById(R.id.free_hand_layout);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.freeHandLayout.getLayoutParams();
         params.width = this.activity.originalBmp.getWidth();
         params.height = this.activity.originalBmp.getHeight();
         this.freeHandLayout.setLayoutParams(params);
@@ -58,9 +57,8 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
     }
 
     public void getCroppedImage() {
-        MainActivity mainActivity = this.activity;
         // The result is stored on the activity, where CropFragment's save task reads it.
-        mainActivity.croppedBmp = this.someView.getCropImage(true, mainActivity.originalBmp);
+        this.activity.croppedBmp = this.someView.getCropImage(true, this.activity.originalBmp);
     }
 
     @Override
