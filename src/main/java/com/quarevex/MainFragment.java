@@ -238,8 +238,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                     // Scales the bitmap to 95% of the window width, e.g. 1080 * 95 / 100 = 1026
                     // px, using integer division.
-                    int percent = LayoutUtils.getWindowWidth() * 95 / 100;
-                    activity.originalBmp = BitmapUtils.scaleBitmapWidth(activity.originalBmp, percent);
+                    int scaledWidth = LayoutUtils.getWindowWidth() * 95 / 100;
+                    activity.originalBmp = BitmapUtils.scaleBitmapWidth(activity.originalBmp, scaledWidth);
                     CropFragment nextFrag = new CropFragment();
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     activity.changeScreen(nextFrag, transaction, "mainFragment");

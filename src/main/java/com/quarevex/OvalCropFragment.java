@@ -20,25 +20,25 @@ public class OvalCropFragment extends Fragment {
     MainActivity activity;
     String TAG = "OvalCropFragment";
     Fragment fragment;
-    OvalCropView faceView;
+    OvalCropView ovalCropView;
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = (MainActivity) getActivity();
         fragment = this;
-        faceView = (OvalCropView) activity.findViewById(R.id.face_detect);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) faceView.getLayoutParams();
+        ovalCropView = (OvalCropView) activity.findViewById(R.id.face_detect);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ovalCropView.getLayoutParams();
         // The crop view is sized to the bitmap's pixel dimensions.
         params.height = activity.originalBmp.getHeight();
         params.width = activity.originalBmp.getWidth();
-        faceView.setImageBitmap(activity.originalBmp);
+        ovalCropView.setImageBitmap(activity.originalBmp);
     }
 
     /**
      * Valid only after onViewCreated. It overwrites any earlier croppedBmp.
      */
     public void getCroppedImage() {
-        activity.croppedBmp = faceView.getCropDrawImage();
+        activity.croppedBmp = ovalCropView.getCropDrawImage();
     }
 
     @Override

@@ -82,21 +82,20 @@ public class OrthoImageRender extends OrthoRender{
 	@Override
 	public void create() {
 
-		String textFileContents;
-		textFileContents = RawResourceReader.readTextFileFromAssets(
+		String vertexShader = RawResourceReader.readTextFileFromAssets(
 				ctx.getContext(), "shaders/shader.glsl");
-		String textFileContentsfs = RawResourceReader.readTextFileFromAssets(
+		String sketchFragmentShader = RawResourceReader.readTextFileFromAssets(
 				ctx.getContext(), "shaders/blend_sketch.glsl");
 
-		blurShader = new OrthoShaderProgram(textFileContents, textFileContentsfs);
+		blurShader = new OrthoShaderProgram(vertexShader, sketchFragmentShader);
 		
-		String textFileContentsfs3 = RawResourceReader.readTextFileFromAssets(
+		String normalFragmentShader = RawResourceReader.readTextFileFromAssets(
 				ctx.getContext(), "shaders/normal.glsl");
-		normalShader = new OrthoShaderProgram(textFileContents, textFileContentsfs3);
+		normalShader = new OrthoShaderProgram(vertexShader, normalFragmentShader);
 		
-		String textFileContentsfs4 = RawResourceReader.readTextFileFromAssets(
+		String backgroundFragmentShader = RawResourceReader.readTextFileFromAssets(
 				ctx.getContext(), "shaders/bg_shader.glsl");
-		backgroundShader = new OrthoShaderProgram(textFileContents, textFileContentsfs4);
+		backgroundShader = new OrthoShaderProgram(vertexShader, backgroundFragmentShader);
 		
 	}
 	public void setOriginalBmp(Bitmap bmp) {

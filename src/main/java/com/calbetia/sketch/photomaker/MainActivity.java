@@ -93,8 +93,8 @@ public class MainActivity extends FragmentActivity {
 		} else {
 
 			// Scale to 95% of the window width, e.g. 1080 px gives 1026 px.
-			int sc_95 = LayoutUtils.getWindowWidth() * 95 / 100;
-			originalBmp = BitmapUtils.scaleBitmapWidth(originalBmp, sc_95);
+			int scaledWidth = LayoutUtils.getWindowWidth() * 95 / 100;
+			originalBmp = BitmapUtils.scaleBitmapWidth(originalBmp, scaledWidth);
 			CropFragment mainFragment = new CropFragment();
 
 			FragmentTransaction transaction = getSupportFragmentManager()

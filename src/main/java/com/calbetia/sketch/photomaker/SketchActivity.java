@@ -38,12 +38,12 @@ public class SketchActivity extends FragmentActivity {
 		mApplication.initFullpage(activity);
 		
 		getString(R.string.temp_folder);		
-		int sc_95 = LayoutUtils.getWindowWidth() * 95 / 100;		
+		int scaledWidth = LayoutUtils.getWindowWidth() * 95 / 100;		
 		croppedBmp = SaveImage.cropBitmap;
 		originalBmp = SaveImage.originalBitmap;
 		// Both bitmaps are scaled to the same 95% window width.
-		originalBmp = BitmapUtils.scaleBitmapWidth(originalBmp, sc_95);
-		croppedBmp = BitmapUtils.scaleBitmapWidth(croppedBmp, sc_95);
+		originalBmp = BitmapUtils.scaleBitmapWidth(originalBmp, scaledWidth);
+		croppedBmp = BitmapUtils.scaleBitmapWidth(croppedBmp, scaledWidth);
 		
 		SketchFragment mainFragment = new SketchFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();        
