@@ -34,7 +34,7 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
         params.width = this.activity.originalBmp.getWidth();
         params.height = this.activity.originalBmp.getHeight();
         this.freeHandLayout.setLayoutParams(params);
-        this.someView = (SomeView) this.activity.findViewById(R.id.some_view);
+        this.someView = this.activity.findViewById(R.id.some_view);
         this.someView.setBitmap(this.activity.originalBmp);
         this.someView.setFreeHandDoneListener(this);
         RelativeLayout.LayoutParams someViewLayoutparams = (RelativeLayout.LayoutParams) this.someView.getLayoutParams();

@@ -24,7 +24,7 @@ public class NormalFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         activity = (MainActivity) getActivity();
         fragment = this;
-        ImageView imageView = (ImageView) activity.findViewById(R.id.image_view);
+        ImageView imageView = activity.findViewById(R.id.image_view);
         imageView.setImageBitmap(activity.originalBmp);
     }
 

@@ -65,7 +65,7 @@ public abstract class OrthoGLFragment extends Fragment {
     }
 
     private void initGLSurfaceView() {
-        mGLSurfaceView = (GLSurfaceView) getActivity()
+        mGLSurfaceView = getActivity()
                 .findViewById(R.id.glsurfaceView);
 
 

@@ -26,7 +26,7 @@ public class OvalCropFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         activity = (MainActivity) getActivity();
         fragment = this;
-        ovalCropView = (OvalCropView) activity.findViewById(R.id.face_detect);
+        ovalCropView = activity.findViewById(R.id.face_detect);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ovalCropView.getLayoutParams();
         // The crop view is sized to the bitmap's pixel dimensions.
         params.height = activity.originalBmp.getHeight();

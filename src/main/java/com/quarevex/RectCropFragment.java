@@ -41,7 +41,7 @@ public class RectCropFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         activity = (MainActivity) getActivity();
         fragment = this;
-        cropImageView = (CropImageView) activity.findViewById(R.id.CropImageView);
+        cropImageView = activity.findViewById(R.id.CropImageView);
         cropImageView.setAspectRatio(mAspectRatioX, mAspectRatioY);
         cropImageView.setFixedAspectRatio(false);
         cropImageView.setFixedNow(false);

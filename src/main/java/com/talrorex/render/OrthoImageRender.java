@@ -183,7 +183,7 @@ public class OrthoImageRender extends OrthoRender{
 	 * Maps progress 0..100 to 2.6..6.0, e.g. 50 gives 4.3.
 	 */
 	public void setBlurValue(int blurVal){
-		this.blurValue = 2.6f + ((float)(3.4f * blurVal) / 100);
+		this.blurValue = 2.6f + (3.4f * blurVal / 100);
 		Debug.showLogWithCustomTag(TAG, "blurValue->", blurValue);
 		Debug.showLogWithCustomTag(TAG, "progress->", blurVal);
 	}

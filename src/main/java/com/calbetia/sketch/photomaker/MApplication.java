@@ -70,12 +70,12 @@ public class MApplication extends Application {
 		// A non-null view means the ad slot is searched there, otherwise in the activity layout. A
 		// new AdView is added on every call.
 		if (view != null) {
-			adContainer = (ViewGroup) view.findViewById(R.id.adView);
+			adContainer = view.findViewById(R.id.adView);
 			
 		}
 		else {
 			
-			adContainer = (ViewGroup) activity.findViewById(R.id.adView);
+			adContainer = activity.findViewById(R.id.adView);
 		}
 
 		adRequest = new AdRequest.Builder().build();

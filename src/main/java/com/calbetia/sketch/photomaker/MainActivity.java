@@ -56,7 +56,7 @@ public class MainActivity extends FragmentActivity {
 			if (extras.containsKey(Intent.EXTRA_STREAM)) {
 				try {
 					// Get resource path from intent
-					Uri uri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+					Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
 
 					// Load image
 					try {
