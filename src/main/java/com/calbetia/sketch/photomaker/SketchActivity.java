@@ -37,7 +37,6 @@ public class SketchActivity extends FragmentActivity {
 		mApplication = (MApplication) getApplication();
 		mApplication.initFullpage(activity);
 		
-		getString(R.string.temp_folder);		
 		int scaledWidth = LayoutUtils.getWindowWidth() * 95 / 100;		
 		croppedBmp = SaveImage.cropBitmap;
 		originalBmp = SaveImage.originalBitmap;
